@@ -167,6 +167,10 @@ public class WebActivity extends InstrumentedActivity implements
 			// main web page loading
 			webView.loadUrl(urlString + "/View/Mobile/Index.aspx");
 			progressDialog = ProgressDialog.show(this, null, "页面加载中，请稍后...");
+			if (!isConnNet(this)) {
+				isNetConn = false;
+				DialogSetNet();
+			}
 
 		}
 	}
