@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.security.cert.CertificateException;
 import java.util.ArrayList;
 
 @SuppressLint("ShowToast")
@@ -154,7 +156,7 @@ public class LoginPage extends Activity
 	
 	  /**
      * 向服务器发送登录请求，并将返回结果交给handler处理；
-     * https请求失败时改用http重试一次
+     * https请求失败时改用http重试一次（证书不受信任时除外）
      */
     private void sendRequestWithUrlConnection(){
     	new Thread(new Runnable(){
@@ -168,7 +170,7 @@ public class LoginPage extends Activity
     	        		password = etPassword.getText().toString();
     	        		IP = etIP.getText().toString();
     				}
-    				urlString = htp+etIP.getText().toString().replaceAll("\\s", "")+"/default.aspx"+"?user="+etUserName.getText().toString().replaceAll("\\s", "")+"&password="+etPassword.getText().toString().replaceAll("\\s", "");
+    				urlString = htp+etIP.getText().toString().replaceAll("\\s", "")+"/default.aspx"+"?user="+URLEncoder.encode(etUserName.getText().toString().replaceAll("\\s", ""), "UTF-8")+"&password="+URLEncoder.encode(etPassword.getText().toString(), "UTF-8");
     				URL url = new URL(urlString);   				
     				connection = (HttpURLConnection) url.openConnection();
     				connection.setRequestMethod("GET");
@@ -193,7 +195,7 @@ public class LoginPage extends Activity
     				}			
     			}catch(IOException e){
     				e.printStackTrace();
-    				if("http://".equals(htp)){
+    				if("http://".equals(htp)||e.getCause() instanceof CertificateException){//证书不受信任时不改用http，以免明文发送密码
     					Message message = new Message(); 
     					message.what = showResponse;
     	                message.obj = "发生错误";
@@ -253,7 +255,7 @@ public class LoginPage extends Activity
 		Intent intent = new Intent(LoginPage.this,WebActivity.class);
 		Bundle b = new Bundle();
 		b.putString("userName", etUserName.getText().toString().replaceAll("\\s", ""));
-		b.putString("password", etPassword.getText().toString().replaceAll("\\s", ""));
+		b.putString("password", etPassword.getText().toString());
 		b.putString("htp", htp.replaceAll("\\s", ""));
 		b.putString("IP", etIP.getText().toString().replaceAll("\\s", ""));
 		b.putString("urlString", htp+etIP.getText().toString());
@@ -264,7 +266,7 @@ public class LoginPage extends Activity
 	}
 	public void loadSharePreData(Context context){
 		 sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE); 
-		 htp = sharedPreferences.getString("htp", "");
+		 htp = sharedPreferences.getString("htp", "https://");
 		 url = sharedPreferences.getString("content", "");
 		 userName = sharedPreferences.getString("userName", "");
 		 password = sharedPreferences.getString("password", "");

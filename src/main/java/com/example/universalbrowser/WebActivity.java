@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -121,6 +122,11 @@ public class WebActivity extends InstrumentedActivity implements
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view,
 						String shouldLoadurl) {
+					if (!shouldLoadurl.startsWith(urlString + "/")) {
+						// 站外链接交给系统浏览器，不让其网页调用myjs
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shouldLoadurl)));
+						return true;
+					}
 					view.loadUrl(shouldLoadurl); // 加载新的url
 					return true; // 返回true,代表事件已处理,事件流到此终止
 				}
@@ -211,6 +217,9 @@ public class WebActivity extends InstrumentedActivity implements
 		super.onDestroy();
 		unregisterReceiver(insiderReceiver);
 		progressDialog.dismiss();
+		if (runningActivity == this) {
+			runningActivity = null;
+		}
 	}
 
 	public static WebActivity getRunningWebActivity() {
@@ -241,10 +250,11 @@ public class WebActivity extends InstrumentedActivity implements
 				break;
 			default:
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						getApplicationContext());
+						WebActivity.this);
 				builder.setTitle("提示:");
 				builder.setMessage("设备标签设置失败，必须注销登录后重新登录!");
 				builder.setPositiveButton("确定", mSetTagsFailListener);
+				builder.show();
 				break;
 			}
 		}
@@ -302,7 +312,8 @@ public class WebActivity extends InstrumentedActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
-				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -429,6 +440,7 @@ public class WebActivity extends InstrumentedActivity implements
 					}
 					ed.commit();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}).start();
 	}

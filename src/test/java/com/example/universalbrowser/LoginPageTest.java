@@ -16,8 +16,19 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,8 +72,8 @@ public class LoginPageTest {
 		LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
 		assertEquals("该用户不存在！", login(page, "lisi", "zs123456", address));
 		assertEquals("密码错误！", login(page, "zhangsan", "wrong", address));
-		// 只有空格的密码通过表单检查，发送时被去掉
-		assertEquals("登陆失败，稍后重试！", login(page, "zhangsan", " ", address));
+		// 只有空格的用户名通过表单检查，发送时被去掉
+		assertEquals("登陆失败，稍后重试！", login(page, " ", "zs123456", address));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// https失败后改用http，仍然连不上
@@ -74,17 +85,67 @@ public class LoginPageTest {
 	@Test
 	public void goodLoginOpensTheBrowserWithTheSixValues() {
 		LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
-		login(page, "zhangsan", "zs123456", address);
+		// 密码中的空格和&#%原样发送
+		login(page, "wangwu", "w 5&#%", address);
 		Intent web = shadowOf(page).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("zhangsan", web.getStringExtra("userName"));
-		assertEquals("zs123456", web.getStringExtra("password"));
+		assertEquals("wangwu", web.getStringExtra("userName"));
+		assertEquals("w 5&#%", web.getStringExtra("password"));
 		assertEquals("http://", web.getStringExtra("htp"));
 		assertEquals(address, web.getStringExtra("IP"));
 		assertEquals("http://" + address, web.getStringExtra("urlString"));
 		ArrayList<String> values = web.getStringArrayListExtra("values");
-		assertEquals(Arrays.asList("张三", "教师", "二", "一", "二"), values.subList(0, 5));
-		assertEquals("zhangsan", PortalStub.sessions.get(values.get(5)));
+		assertEquals(Arrays.asList("王五", "学生", "三", "二", "一"), values.subList(0, 5));
+		assertEquals("wangwu", PortalStub.sessions.get(values.get(5)));
+	}
+
+	@Test
+	public void firstLoginTriesHttpsAndSendsNothingPlainAfterAnUntrustedCertificate() throws Exception {
+		// 首次登录先用https：连接的第一个字节是TLS握手
+		ServerSocket plain = new ServerSocket(0);
+		AtomicInteger firstByte = new AtomicInteger(-1);
+		new Thread(() -> {
+			try (Socket socket = plain.accept()) {
+				firstByte.set(socket.getInputStream().read());
+				plain.close();
+			} catch (IOException e) {
+			}
+		}).start();
+		LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
+		assertEquals("发生错误", login(page, "zhangsan", "zs123456", "127.0.0.1:" + plain.getLocalPort()));
+		assertEquals(0x16, firstByte.get());
+
+		// 自签名证书的https服务器：客户端拒绝证书后不再连接
+		File keys = new File(System.getProperty("java.io.tmpdir"), "portal-" + System.nanoTime() + ".p12");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "portal",
+				"-dname", "CN=127.0.0.1", "-keystore", keys.getPath(), "-storepass", "portal1").start().waitFor();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keys)) {
+			store.load(in, "portal1".toCharArray());
+		}
+		keys.delete();
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(store, "portal1".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		ServerSocket server = tls.getServerSocketFactory().createServerSocket(0);
+		AtomicInteger connections = new AtomicInteger();
+		new Thread(() -> {
+			while (!server.isClosed()) {
+				try (Socket socket = server.accept()) {
+					connections.incrementAndGet();
+					((SSLSocket) socket).startHandshake();
+				} catch (IOException e) {
+				}
+			}
+		}).start();
+		try {
+			page = Robolectric.buildActivity(LoginPage.class).setup().get();
+			assertEquals("发生错误", login(page, "zhangsan", "zs123456", "127.0.0.1:" + server.getLocalPort()));
+			assertEquals(1, connections.get());
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test

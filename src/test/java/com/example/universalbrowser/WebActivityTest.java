@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,6 +86,10 @@ public class WebActivityTest {
 		// 链接在同一个WebView中打开，SSL错误取消加载
 		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "http://127.0.0.1:910/View/Mobile/Alarm.aspx"));
 		assertEquals("http://127.0.0.1:910/View/Mobile/Alarm.aspx", shadowOf(activity.webView).getLastLoadedUrl());
+		// 站外链接交给系统浏览器
+		assertTrue(client.shouldOverrideUrlLoading(activity.webView, "http://example.org/"));
+		assertEquals("http://127.0.0.1:910/View/Mobile/Alarm.aspx", shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals(Uri.parse("http://example.org/"), shadowOf(activity).getNextStartedActivity().getData());
 		boolean[] cancelled = { false };
 		client.onReceivedSslError(activity.webView, new SslErrorHandler() {
 			@Override
