@@ -93,7 +93,6 @@ public class WebActivity extends InstrumentedActivity implements
 		topbar.setClickListener(this);
 
 		webView = (WebView) findViewById(R.id.webview);
-		webView.getSettings();
 		js = new JSKit(this);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebChromeClient(new WebChromeClient());
@@ -358,8 +357,7 @@ public class WebActivity extends InstrumentedActivity implements
 					"ASP.NET_SessionId" };
 
 			for (int i = 0; i < cname.length; i++) {
-				String cValue = "";
-				cValue = cValue + cname[i] + "=" + values.get(i) + "; path=/;";
+				String cValue = cname[i] + "=" + values.get(i) + "; path=/;";
 				cookieManager.setCookie(url, cValue);
 				CookieSyncManager.getInstance().sync();
 			}
