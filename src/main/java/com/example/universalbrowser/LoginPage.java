@@ -247,7 +247,7 @@ public class LoginPage extends Activity
 	};
 	
 	/**
-	 * 方法1： 解析json，并且跳转到Web Activity
+	 * 解析json，并且跳转到Web Activity
 	 * @param str
 	 */
 	private void skipToWebActivity(String str){
